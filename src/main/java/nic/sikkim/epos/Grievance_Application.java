@@ -108,6 +108,8 @@ public class Grievance_Application extends AppCompatActivity implements
 	String st_spin_district;
 
 		ArrayList<String> list_dist_name;
+		// dcode of each entry of list_dist_name, at the same index
+		ArrayList<String> list_dist_code;
 		String district = "";
 		String selected_dist_code = "";
 
@@ -287,6 +289,12 @@ public class Grievance_Application extends AppCompatActivity implements
 
 			}
 		});
+		findViewById(R.id.btn_grev_status).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View view) {
+				editor.putString("checkstring", "grev_status").commit();
+				startActivity(new Intent(Grievance_Application.this, Grievance_Main.class));
+			}
+		});
 		List<String> list = new ArrayList<String>();
 		// Index 0 is the placeholder. The submit handler rejects a selection equal to this exact
 		// string, so both must change together.
@@ -392,6 +400,7 @@ public class Grievance_Application extends AppCompatActivity implements
 			if (spin_dist_pstn > 0) {
 				selected_dist_code = list_dist_name.get(spin_dist_pstn).toString().trim();
 				district = list_dist_name.get(spin_dist_pstn).toString().trim();
+				dist_code = list_dist_code.get(spin_dist_pstn);
 				Log.i("district===",""+district);
 
 				new getMandalInfo().execute();
@@ -651,6 +660,8 @@ public class Grievance_Application extends AppCompatActivity implements
 				// The placeholder must stay at index 0. onItemSelected ignores position 0, and the
 				// submit check compares against this exact text.
 				list_dist_name.add("-Select District-");
+				list_dist_code = new ArrayList<String>();
+				list_dist_code.add("");
 
 
 				String message = "";
@@ -689,6 +700,7 @@ public class Grievance_Application extends AppCompatActivity implements
 								System.out.println("dist_code is===" + dist_code);
 
 								list_dist_name.add(district);
+								list_dist_code.add(dist_code);
 								System.out.println("list_dist_nam====" + list_dist_name);
 
 							}

@@ -344,6 +344,8 @@ public class ShopDetails extends AppCompatActivity {
 
 							text_dist_shop.setText(dist_name);
 							text_dist_shop.setSelected(true);
+							text_month.setText(new AndroidUtil(ShopDetails.this).getMonthName_english(month));
+							text_year.setText(String.valueOf(year));
 
 						}
 

@@ -1,0 +1,3 @@
+package nic.sikkim.epos;
+
+public class Grievance_Main extends RCEntry {}

@@ -1,0 +1,3 @@
+package nic.sikkim.epos;
+
+public class RC_Entry_Entitlement extends RCEntry {}

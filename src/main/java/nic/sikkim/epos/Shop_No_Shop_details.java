@@ -1,0 +1,3 @@
+package nic.sikkim.epos;
+
+public class Shop_No_Shop_details extends RCEntry {}
