@@ -87,7 +87,10 @@ final class Screens {
 			Class<T> report) {
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putString("checkstring", checkstring).commit();
-		RCEntry screen = Robolectric.buildActivity(entry).setup().get();
+		return submit(Robolectric.buildActivity(entry).setup().get(), value, report);
+	}
+
+	static <T extends Activity> T submit(RCEntry screen, String value, Class<T> report) {
 		((EditText) screen.findViewById(R.id.ed_number)).setText(value);
 		screen.findViewById(R.id.btn_submit).performClick();
 		Intent started = shadowOf(screen).getNextStartedActivity();
