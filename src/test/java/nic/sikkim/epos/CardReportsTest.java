@@ -6,6 +6,7 @@ import static nic.sikkim.epos.Screens.idleUntil;
 import static nic.sikkim.epos.Screens.row;
 import static nic.sikkim.epos.Screens.text;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ListView;
@@ -103,6 +104,16 @@ public class CardReportsTest {
 		assertEquals("0.500", text(row(entitlement, 1), R.id.text_balence));
 		assertEquals("Yangchen Bhutia", text(row(transactions, 1), R.id.text_member));
 		assertEquals("East Sikkim", text(screen, R.id.text_dist));
+	}
+
+	@Test
+	public void homeOpensTheDashboardAndBackTheEntryScreen() throws Exception {
+		Sample_Card_Details screen = enter(RC_Entry_Card.class, "cardview", CARD, Sample_Card_Details.class);
+		filled(screen, R.id.list_card_details);
+		shadowOf(screen).clickMenuItem(R.id.action_home);
+		assertEquals(Navigation_Activity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+		screen.onBackPressed();
+		assertEquals(RC_Entry_Card.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -49,9 +50,10 @@ final class Screens {
 		}
 	}
 
-	/** The message of the dialog shown last, once one is showing. */
+	/** The message of the dialog shown last, once one other than a progress dialog is showing. */
 	static String dialogMessage() throws InterruptedException {
 		idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& !(ShadowDialog.getLatestDialog() instanceof ProgressDialog)
 				&& ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null);
 		return text(ShadowDialog.getLatestDialog(), android.R.id.message);
 	}

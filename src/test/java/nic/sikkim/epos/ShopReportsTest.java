@@ -1,5 +1,6 @@
 package nic.sikkim.epos;
 
+import static nic.sikkim.epos.Screens.dialogMessage;
 import static nic.sikkim.epos.Screens.enter;
 import static nic.sikkim.epos.Screens.idleUntil;
 import static nic.sikkim.epos.Screens.row;
@@ -12,6 +13,8 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.time.format.TextStyle;
@@ -85,6 +88,17 @@ public class ShopReportsTest {
 		assertEquals("Dal", text(row(stock, 3), R.id.text_com));
 		assertEquals("Gangtok", text(screen, R.id.text_off_name_stock));
 		assertEquals(MONTH, text(screen, R.id.text_month));
+	}
+
+	@Test
+	public void stockRegisterShowsTheNetworkErrorWhenTheServiceIsUnreachable() throws Exception {
+		int closed;
+		try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			closed = socket.getLocalPort();
+		}
+		System.setProperty("epos.service.url", "http://127.0.0.1:" + closed + "/epos");
+		enter(Shop_No_Stock_Reg.class, "StockRegister", "101001", StockRegister.class);
+		assertEquals("Network Error. Please try later.", dialogMessage());
 	}
 
 	@Test
