@@ -95,8 +95,8 @@ public class StubWebService {
 			case "getStockReportDetails":
 				return list("No Stock Found For This Shop", "stock", """
 						SELECT s.opening_balance AS "opening_balance", s.allot_qty AS "allot_qty",
-						s.received_qty AS "received_qty", COALESCE(i.qty, 0) AS "issued_qty",
-						s.opening_balance + s.received_qty - COALESCE(i.qty, 0) AS "closing_balance",
+						s.received_qty AS "received_qty", COALESCE(i.qty, 0.000) AS "issued_qty",
+						s.opening_balance + s.received_qty - COALESCE(i.qty, 0.000) AS "closing_balance",
 						c.comm_name AS "comm_name", c.commcode AS "commoditycode", p.dist_name_en AS "dist_name",
 						p.office_name_en AS "office_name", MONTH(CURRENT_DATE) AS "month", YEAR(CURRENT_DATE) AS "year"
 						FROM stock s JOIN commodity c ON c.commcode = s.commcode JOIN shop_place p ON p.fps_id = s.fps_id
@@ -201,8 +201,8 @@ public class StubWebService {
 		if (!card.isEmpty()) {
 			SoapObject details = new SoapObject(NS, "details").addProperty("carddetails", card.get(0));
 			for (SoapObject commodity : rows("commodity", """
-					SELECT c.comm_name AS "commName", c.measure_unit AS "measureUnit", COALESCE(a.qty, 0) AS "availedQty",
-					e.tot_qty - COALESCE(a.qty, 0) AS "balQty", e.tot_qty - COALESCE(a.qty, 0) AS "closingBal",
+					SELECT c.comm_name AS "commName", c.measure_unit AS "measureUnit", COALESCE(a.qty, 0.000) AS "availedQty",
+					e.tot_qty - COALESCE(a.qty, 0.000) AS "balQty", e.tot_qty - COALESCE(a.qty, 0.000) AS "closingBal",
 					c.price AS "price", c.commcode AS "commcode", e.tot_qty AS "totQty",
 					p.dist_name_en AS "dist_name_en", p.scheme_name AS "scheme_name", p.fps_id AS "fps_id",
 					MONTH(CURRENT_DATE) AS "month", YEAR(CURRENT_DATE) AS "year", p.office_name_en AS "off_name_en"
