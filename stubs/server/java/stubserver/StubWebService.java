@@ -51,11 +51,6 @@ public class StubWebService {
 		return "http://127.0.0.1:" + server.getAddress().getPort() + "/epos";
 	}
 
-	public void stop() throws SQLException {
-		server.stop(0);
-		db.close();
-	}
-
 	private synchronized void handle(HttpExchange exchange) throws IOException {
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope();
 		int status = 200;
