@@ -2,7 +2,7 @@ package nic.sikkim.epos;
 
 import static nic.sikkim.epos.Screens.dialogMessage;
 import static nic.sikkim.epos.Screens.enter;
-import static nic.sikkim.epos.Screens.idleUntil;
+import static nic.sikkim.epos.Screens.filled;
 import static nic.sikkim.epos.Screens.row;
 import static nic.sikkim.epos.Screens.text;
 import static org.junit.Assert.assertEquals;
@@ -31,12 +31,6 @@ public class CardReportsTest {
 	@Before
 	public void service() throws Exception {
 		Screens.startService();
-	}
-
-	private static ListView filled(android.app.Activity screen, int list) throws InterruptedException {
-		ListView view = (ListView) screen.findViewById(list);
-		idleUntil(() -> view.getAdapter() != null && view.getAdapter().getCount() > 0);
-		return view;
 	}
 
 	private static int age(String dateOfBirth) {

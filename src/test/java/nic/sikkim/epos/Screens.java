@@ -76,6 +76,13 @@ final class Screens {
 		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
+	/** The list, once its reply has given it rows. */
+	static ListView filled(Activity screen, int list) throws InterruptedException {
+		ListView view = (ListView) screen.findViewById(list);
+		idleUntil(() -> view.getAdapter() != null && view.getAdapter().getCount() > 0);
+		return view;
+	}
+
 	/** Row i of a list as its adapter draws it. */
 	static View row(ListView list, int i) {
 		return list.getAdapter().getView(i, null, list);

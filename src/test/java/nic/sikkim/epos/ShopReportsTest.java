@@ -2,6 +2,7 @@ package nic.sikkim.epos;
 
 import static nic.sikkim.epos.Screens.dialogMessage;
 import static nic.sikkim.epos.Screens.enter;
+import static nic.sikkim.epos.Screens.filled;
 import static nic.sikkim.epos.Screens.idleUntil;
 import static nic.sikkim.epos.Screens.row;
 import static nic.sikkim.epos.Screens.text;
@@ -9,7 +10,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
 
@@ -35,12 +35,6 @@ public class ShopReportsTest {
 	@Before
 	public void service() throws Exception {
 		Screens.startService();
-	}
-
-	private static ListView filled(Activity screen, int list) throws InterruptedException {
-		ListView view = (ListView) screen.findViewById(list);
-		idleUntil(() -> view.getAdapter() != null && view.getAdapter().getCount() > 0);
-		return view;
 	}
 
 	@Test
