@@ -1,5 +1,7 @@
 package service;
 
+import android.os.StrictMode;
+
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
@@ -25,6 +27,8 @@ public class WebService {
 			}
 			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope();
 			envelope.setOutputSoapObject(request);
+			// Callers such as SRC_Report call from the main thread, which refuses network by default.
+			StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
 			new HttpTransportSE(url()).call(NAMESPACE + "/" + method, envelope);
 			return (SoapObject) envelope.bodyIn;
 		} catch (Exception e) {

@@ -425,6 +425,12 @@ public class Grievance_Application extends AppCompatActivity implements
 		
 	}
 
+	@Override
+	public boolean onSupportNavigateUp() {
+		onBackPressed();
+		return true;
+	}
+
 	/********
 	 * Public method to display menu
      *******/

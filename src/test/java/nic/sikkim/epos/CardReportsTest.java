@@ -8,13 +8,22 @@ import static nic.sikkim.epos.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.StrictMode;
 import android.view.View;
 import android.widget.ListView;
 
+import dalvik.system.BlockGuard;
+
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.time.LocalDate;
 import java.time.Period;
 import java.time.format.DateTimeFormatter;
 import java.time.format.TextStyle;
+import java.util.List;
 import java.util.Locale;
 
 import org.junit.Before;
@@ -88,16 +97,38 @@ public class CardReportsTest {
 		assertEquals("Gangtok", text(screen, R.id.text_mandal_trans));
 	}
 
+	/**
+	 * SRC_Report calls the service from the main thread. A device refuses network there by default;
+	 * the JVM's sockets don't, so each connection here asks the thread's policy as a device's do.
+	 */
 	@Test
-	public void cardTransactionDetailsFillsAllThreeLists() throws Exception {
-		SRC_Report screen = enter(RCEntry.class, "rationcarddetails", CARD, SRC_Report.class);
-		ListView transactions = filled(screen, R.id.list_trans_details);
-		assertEquals(4, filled(screen, R.id.list_card_details).getAdapter().getCount());
-		ListView entitlement = filled(screen, R.id.list_entitle_details);
-		assertEquals(4, entitlement.getAdapter().getCount());
-		assertEquals("0.500", text(row(entitlement, 1), R.id.text_balence));
-		assertEquals("Yangchen Bhutia", text(row(transactions, 1), R.id.text_member));
-		assertEquals("East Sikkim", text(screen, R.id.text_dist));
+	public void cardTransactionDetailsFillsAllThreeListsUnderADevicesMainThreadPolicy() throws Exception {
+		ProxySelector jvmSelector = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				BlockGuard.getThreadPolicy().onNetwork();
+				return List.of(Proxy.NO_PROXY);
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+			}
+		});
+		StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().detectNetwork().penaltyDeathOnNetwork().build());
+		try {
+			SRC_Report screen = enter(RCEntry.class, "rationcarddetails", CARD, SRC_Report.class);
+			ListView transactions = filled(screen, R.id.list_trans_details);
+			assertEquals(4, filled(screen, R.id.list_card_details).getAdapter().getCount());
+			ListView entitlement = filled(screen, R.id.list_entitle_details);
+			assertEquals(4, entitlement.getAdapter().getCount());
+			assertEquals("0.500", text(row(entitlement, 1), R.id.text_balence));
+			assertEquals("Yangchen Bhutia", text(row(transactions, 1), R.id.text_member));
+			assertEquals("East Sikkim", text(screen, R.id.text_dist));
+		} finally {
+			ProxySelector.setDefault(jvmSelector);
+			StrictMode.setThreadPolicy(StrictMode.ThreadPolicy.LAX);
+		}
 	}
 
 	@Test

@@ -85,6 +85,12 @@ public class GrievanceTest {
 	}
 
 	@Test
+	public void upLeavesTheForm() {
+		shadowOf(form).clickMenuItem(android.R.id.home);
+		assertTrue(form.isFinishing());
+	}
+
+	@Test
 	public void aFiledGrievanceGetsAnIdAndItsStatusShowsWhatWasTyped() throws Exception {
 		type(R.id.ed_grev_name, "Maya Tamang");
 		type(R.id.ed_phn_no, "9876543210");
