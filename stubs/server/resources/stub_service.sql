@@ -14,9 +14,9 @@ CREATE TABLE card (rc_no VARCHAR(12) PRIMARY KEY, fps_id VARCHAR(10) NOT NULL RE
 -- the first member of a card (lowest member_id) is its holder
 CREATE TABLE member (member_id INT PRIMARY KEY, rc_no VARCHAR(12) NOT NULL REFERENCES card,
     member_name VARCHAR(60) NOT NULL, gender VARCHAR(6) NOT NULL, date_of_birth DATE NOT NULL, uid VARCHAR(12) NOT NULL);
--- txn_column: the quantity column of the transaction reports this commodity is counted in
+-- txn_column: the quantity column of the transaction reports this commodity is counted in, if any
 CREATE TABLE commodity (commcode VARCHAR(4) PRIMARY KEY, comm_name VARCHAR(30) NOT NULL,
-    measure_unit VARCHAR(10) NOT NULL, price DECIMAL(8,2) NOT NULL, txn_column VARCHAR(12) NOT NULL);
+    measure_unit VARCHAR(10) NOT NULL, price DECIMAL(8,2) NOT NULL, txn_column VARCHAR(12));
 -- a card's monthly entitlement
 CREATE TABLE entitlement (rc_no VARCHAR(12) REFERENCES card, commcode VARCHAR(4) REFERENCES commodity,
     tot_qty DECIMAL(10,3) NOT NULL, PRIMARY KEY (rc_no, commcode));
@@ -82,7 +82,9 @@ INSERT INTO member VALUES
     (19, '242000000001', 'Mingma Sherpa', 'Male', DATE '2008-09-09', 'XXXXXXXX4213');
 INSERT INTO commodity VALUES ('1', 'WHEAT', 'Kg', 2.00, 'wheat'), ('2', 'RICE', 'Kg', 3.00, 'rice'),
     ('4', 'SUGAR', 'Kg', 13.50, 'sugar'), ('5', 'ATTA', 'Kg', 9.00, 'atta'), ('21', 'TUR DAL', 'Kg', 40.00, 'dal'),
-    ('6', 'BAJRA', 'Kg', 1.00, 'bajra'), ('7', 'MUSTARD OIL', 'Ltr', 90.00, 'mustardoil');
+    ('6', 'BAJRA', 'Kg', 1.00, 'bajra'), ('7', 'MUSTARD OIL', 'Ltr', 90.00, 'mustardoil'),
+    ('8', 'MAIZE', 'Kg', 1.00, 'bajra'), ('9', 'RAGI', 'Kg', 1.00, 'bajra'), ('10', 'JOWAR', 'Kg', 1.00, 'bajra'),
+    ('11', 'SALT', 'Kg', 10.00, NULL), ('12', 'KEROSENE', 'Ltr', 35.00, NULL);
 INSERT INTO entitlement VALUES
     ('244000000001', '2', 16.000), ('244000000001', '1', 4.000), ('244000000001', '4', 2.000), ('244000000001', '21', 1.000),
     ('244000000002', '2', 30.000), ('244000000002', '1', 5.000), ('244000000002', '4', 1.000),
@@ -98,4 +100,8 @@ INSERT INTO txn_item VALUES (1, '2', 10.000), (1, '1', 4.000), (1, '4', 1.000), 
     (4, '2', 12.000), (4, '7', 1.000), (5, '2', 25.000), (5, '4', 1.000), (6, '2', 20.000), (7, '2', 12.000), (7, '5', 3.000);
 INSERT INTO stock VALUES ('101001', '1', 20.000, 9.000, 9.000), ('101001', '2', 150.500, 46.000, 40.000),
     ('101001', '4', 5.000, 3.000, 3.000), ('101001', '21', 2.000, 1.000, 0.000),
-    ('101002', '2', 60.000, 12.000, 12.000), ('101002', '7', 4.000, 1.000, 1.000);
+    ('101002', '2', 60.000, 12.000, 12.000), ('101002', '7', 4.000, 1.000, 1.000),
+    ('104001', '1', 10.000, 5.000, 5.000), ('104001', '2', 80.000, 24.000, 24.000), ('104001', '4', 3.000, 1.000, 1.000),
+    ('104001', '5', 12.000, 6.000, 6.000), ('104001', '6', 4.000, 2.000, 2.000), ('104001', '7', 2.000, 1.000, 1.000),
+    ('104001', '8', 6.000, 3.000, 3.000), ('104001', '9', 6.000, 3.000, 3.000), ('104001', '10', 6.000, 3.000, 3.000),
+    ('104001', '11', 5.000, 2.000, 2.000), ('104001', '12', 8.000, 4.000, 4.000), ('104001', '21', 2.000, 1.000, 1.000);

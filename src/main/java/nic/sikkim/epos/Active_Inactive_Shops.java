@@ -176,6 +176,9 @@ public class Active_Inactive_Shops extends AppCompatActivity {
         // wrote.
         editor.clear().commit();
         System.out.println("data cleared");
+        // The failure dialogs finish this screen without closing the progress dialog.
+        if (progressDialog != null && progressDialog.isShowing())
+            progressDialog.dismiss();
     }
     public boolean onSupportNavigateUp() {
         onBackPressed();

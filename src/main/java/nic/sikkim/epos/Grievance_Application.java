@@ -361,8 +361,7 @@ public class Grievance_Application extends AppCompatActivity implements
 
 
 	/**
-	 * Shows the grievance id stored in grev_id by getGrievanceData. It stays 0 if no id was
-	 * parsed.
+	 * Shows the grievance id that getGrievanceData stored in grev_id.
 	 */
 	private void customDialog() {
 		final Dialog dialog = new Dialog(context);
@@ -495,6 +494,14 @@ public class Grievance_Application extends AppCompatActivity implements
 
 	ArrayList<String> list_mand_name;
 
+	// The tasks build their error dialogs in doInBackground; a dialog can only be shown on the
+	// main thread.
+	private final Runnable show_builder = new Runnable() {
+		public void run() {
+			builder.create().show();
+		}
+	};
+
 
 	/**
 	 * Fetches the mandals for dist_code and rebuilds list_mand_name behind its placeholder.
@@ -576,7 +583,8 @@ public class Grievance_Application extends AppCompatActivity implements
 													finish();
 
 												}
-											}).create().show();
+											});
+							runOnUiThread(show_builder);
 						}
 
 					} else {
@@ -595,7 +603,8 @@ public class Grievance_Application extends AppCompatActivity implements
 												finish();
 
 											}
-										}).create().show();
+										});
+						runOnUiThread(show_builder);
 					}
 
 				} catch (Exception e) {
@@ -615,7 +624,8 @@ public class Grievance_Application extends AppCompatActivity implements
 											setResult(1);
 											finish();
 										}
-									}).create().show();
+									});
+					runOnUiThread(show_builder);
 				}
 
 			} catch (Exception e) {
@@ -631,6 +641,7 @@ public class Grievance_Application extends AppCompatActivity implements
 			super.onPostExecute(response);
 
 
+			progressDialog.dismiss();
 			// The spinner is filled from list_mand_name, which doInBackground rebuilds on every
 			// run, starting from the placeholder.
 			ArrayAdapter<String> adapter_dist = new ArrayAdapter<String>(
@@ -727,7 +738,8 @@ public class Grievance_Application extends AppCompatActivity implements
 													finish();
 
 												}
-											}).create().show();
+											});
+							runOnUiThread(show_builder);
 						}
 
 					} else {
@@ -746,7 +758,8 @@ public class Grievance_Application extends AppCompatActivity implements
 												finish();
 
 											}
-										}).create().show();
+										});
+						runOnUiThread(show_builder);
 					}
 
 				} catch (Exception e) {
@@ -815,8 +828,7 @@ public class Grievance_Application extends AppCompatActivity implements
 				);
 				System.out.println("Respones is==="+String.valueOf(response));
 			} catch (Exception e) {
-				// Any failure is turned into a null response, and onPostExecute still goes on to
-				// fetch the grievance id.
+				// Any failure is turned into a null response, which onPostExecute reports.
 				e.printStackTrace();
 				response = null;
 			}
@@ -829,6 +841,10 @@ public class Grievance_Application extends AppCompatActivity implements
 			super.onPostExecute(response);
 			if (progressDialog.isShowing()) {
 				progressDialog.dismiss();
+			}
+			if (response == null) {
+				builder.setMessage("Network Error. Please try later.").setPositiveButton("OK", null).create().show();
+				return;
 			}
 			// Order matters here. The grievance id is looked up only after the insert call has
 			// returned, and its onPostExecute then shows customDialog with that id.
@@ -864,6 +880,7 @@ public class Grievance_Application extends AppCompatActivity implements
 			try {
 				// The lookup is keyed by the ration card number entered on the form, not by the
 				// submitted row.
+				grev_id = 0;
 				response = WebService.getGrievanceData(st_ed_rc_no);
 				System.out.println("Response is" + String.valueOf(response));
 
@@ -920,7 +937,8 @@ public class Grievance_Application extends AppCompatActivity implements
 													finish();
 
 												}
-											}).create().show();
+											});
+							runOnUiThread(show_builder);
 						}
 
 					} else {
@@ -939,11 +957,28 @@ public class Grievance_Application extends AppCompatActivity implements
 												finish();
 
 											}
-										}).create().show();
+										});
+						runOnUiThread(show_builder);
 					}
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					grev_id = 0;
+					builder.setMessage("Network Error.Please try again.")
+							.setPositiveButton("OK",
+									new DialogInterface.OnClickListener() {
+										public void onClick(DialogInterface dialog, int which) {
+											Intent mainActivity = new Intent(
+													getBaseContext(),
+													Navigation_Activity.class);
+											mainActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+
+											startActivity(mainActivity);
+											setResult(1);
+											finish();
+										}
+									});
+					runOnUiThread(show_builder);
 				}
 
 			} catch (Exception e) {
@@ -957,7 +992,10 @@ public class Grievance_Application extends AppCompatActivity implements
 		@Override
 		protected void onPostExecute(SoapObject response) {
 			super.onPostExecute(response);
-			customDialog();
+			// grev_id stays 0 when no id came back; the failure has its own dialog.
+			if (grev_id > 0) {
+				customDialog();
+			}
 
 		}
 	}

@@ -30,7 +30,7 @@ public class Loading_Screen extends Activity {
 	protected int _splashTime = 4000;
 	// Thread to display Splash Screen
 	public Thread splashTread;
-	boolean stopActivity = false;
+	volatile boolean stopActivity = false;
 	AnimationDrawable anim;
 	private ProgressBar progressBar;
 	private int progressStatus = 0;

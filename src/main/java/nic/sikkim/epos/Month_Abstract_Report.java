@@ -32,10 +32,12 @@ import android.widget.Toast;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 
 import org.ksoap2.serialization.SoapObject;
 
@@ -467,14 +469,14 @@ public class   Month_Abstract_Report extends AppCompatActivity {
 							double mon_cards_per = 0;
 							for(int i=0;i<list_mon_cards_perc.size();i++){
 								mon_cards_per += Double.parseDouble(list_mon_cards_perc.get(i));
-								Double xyz=mon_cards_per/4.00;
+								Double xyz=mon_cards_per/list_mon_cards_perc.size();
 								System.out.println("xyz============="+xyz);
 								BigDecimal mon_cards_per_new = CommonUtil.decimalElimante(xyz, 2);
 								System.out.println("mon_cards_per_new===="+mon_cards_per_new);
 
 							}
 							text_fina_mon_cards_perc =(TextView)findViewById(R.id.text_fina_mon_cards_perc);
-							text_fina_mon_cards_perc.setText(Double.toString(Double.parseDouble(new DecimalFormat(".##").format(mon_cards_per/4.00))));
+							text_fina_mon_cards_perc.setText(Double.toString(Double.parseDouble(new DecimalFormat(".##", DecimalFormatSymbols.getInstance(Locale.ENGLISH)).format(mon_cards_per/list_mon_cards_perc.size()))));
 
 
 

@@ -525,10 +525,9 @@ public class SRC_Report extends AppCompatActivity {
 
                         System.out.println("--  soapObj count-----" + soapObj.getPropertyCount());
 
-                        // The bound is the outer response's count, but the index is into soapObj.
-                        // details ends as soapObj's child at that count minus one, e.g. index 0
-                        // when the outer response has one child.
-                        for(int i = 0 ; i < soap_entitle.getPropertyCount(); i++)
+                        // The last two properties of soapObj are its status, so details ends as
+                        // the last record before them.
+                        for(int i = 0 ; i < soapObj.getPropertyCount() - 2; i++)
                         {
                             details = (SoapObject) soapObj.getProperty(i);
                         }

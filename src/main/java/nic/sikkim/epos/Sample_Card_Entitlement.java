@@ -275,7 +275,8 @@ alert.show();
 					if(respMessage.equalsIgnoreCase("success")){
 						System.out.println("--  soapObj count-----"+soapObj.getPropertyCount());
 
-						for (int k = 0; k < result.getPropertyCount(); k++) {
+						// The last two properties of soapObj are its status, as in the other replies.
+						for (int k = 0; k < soapObj.getPropertyCount() - 2; k++) {
 							detailObj = (SoapObject) soapObj.getProperty(k);
 						}
 

@@ -304,7 +304,7 @@ public class StockRegister extends AppCompatActivity
 						System.out.println("livereponse*****" + livereponse.getProperty(i).toString());
 						SoapObject stockRepotBean = (SoapObject) livereponse.getProperty(i);
 						System.out.println("3*****" + stockRepotBean.getPropertyCount());
-						System.out.println("4*****" + stockRepotBean.getProperty(i).toString());
+						System.out.println("4*****" + stockRepotBean.toString());
 						tbrow = new TableRow(StockRegister.this);
 						// These fields belong to the activity, so when a row lacks a property, the
 						// value from the previous row is reused. On the first row a missing value

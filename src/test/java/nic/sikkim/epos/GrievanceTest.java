@@ -1,14 +1,18 @@
 package nic.sikkim.epos;
 
+import static nic.sikkim.epos.Screens.clickOk;
 import static nic.sikkim.epos.Screens.dialogMessage;
 import static nic.sikkim.epos.Screens.idleUntil;
 import static nic.sikkim.epos.Screens.submit;
 import static nic.sikkim.epos.Screens.text;
+import static nic.sikkim.epos.Screens.waitShowing;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.SpinnerAdapter;
 import android.widget.Spinner;
@@ -21,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import service.WebService;
@@ -60,6 +65,48 @@ public class GrievanceTest {
 		((EditText) form.findViewById(field)).setText(value);
 	}
 
+	/** Fills every field of the form as a user does and submits it. */
+	private void fileGrievance(String rcNo, String subject) throws InterruptedException {
+		type(R.id.ed_grev_name, "Maya Tamang");
+		type(R.id.ed_phn_no, "9876543210");
+		type(R.id.ed_shop_no, "101001");
+		type(R.id.ed_rc_no, rcNo);
+		((Spinner) form.findViewById(R.id.spin_grievance)).setSelection(4);
+		pickDistrict("East Sikkim");
+		((Spinner) form.findViewById(R.id.spin_mandal)).setSelection(2);
+		type(R.id.ed_email_id, "maya.tamang@example.com");
+		type(R.id.ed_grev_subject, subject);
+		type(R.id.ed_address, "Ward 3, Gangtok");
+		type(R.id.ed_greivance, "The shop said the stock was over.");
+		form.findViewById(R.id.btn_submit).performClick();
+	}
+
+	@Test
+	public void aFailedMandalLoadShowsTheNetworkErrorAndClosesTheWait() throws Exception {
+		Screens.serviceUnreachable();
+		Spinner districts = (Spinner) form.findViewById(R.id.spin_district);
+		districts.setSelection(items(districts).indexOf("North Sikkim"));
+		assertEquals("Network Error. Please try later.", dialogMessage());
+		idleUntil(() -> !waitShowing());
+	}
+
+	/** The service refuses the insert (its subject column holds 200 characters): no id is shown. */
+	@Test
+	public void aRefusedGrievanceShowsTheNetworkErrorAndNoId() throws Exception {
+		fileGrievance("242000000001", "Rice not given ".repeat(14));
+		assertEquals("Network Error. Please try later.", dialogMessage());
+	}
+
+	@Test
+	public void anUnknownIdShowsTheServicesMessageAndLeavesNoWaitBehind() throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(form).edit().putString("ed_id", "999999").commit();
+		ActivityController<Grievance_Status> status = Robolectric.buildActivity(Grievance_Status.class).setup();
+		assertEquals("Invalid Grievance ID", dialogMessage());
+		clickOk();
+		status.destroy();
+		assertFalse(waitShowing());
+	}
+
 	@Test
 	public void eachDistrictLoadsItsOwnMandals() throws Exception {
 		assertEquals(List.of("-Select District-", "North Sikkim", "West Sikkim", "South Sikkim", "East Sikkim"),
@@ -92,18 +139,7 @@ public class GrievanceTest {
 
 	@Test
 	public void aFiledGrievanceGetsAnIdAndItsStatusShowsWhatWasTyped() throws Exception {
-		type(R.id.ed_grev_name, "Maya Tamang");
-		type(R.id.ed_phn_no, "9876543210");
-		type(R.id.ed_shop_no, "101001");
-		type(R.id.ed_rc_no, "244000000002");
-		((Spinner) form.findViewById(R.id.spin_grievance)).setSelection(4);
-		pickDistrict("East Sikkim");
-		((Spinner) form.findViewById(R.id.spin_mandal)).setSelection(2);
-		type(R.id.ed_email_id, "maya.tamang@example.com");
-		type(R.id.ed_grev_subject, "Rice not given");
-		type(R.id.ed_address, "Ward 3, Gangtok");
-		type(R.id.ed_greivance, "The shop said the stock was over.");
-		form.findViewById(R.id.btn_submit).performClick();
+		fileGrievance("244000000002", "Rice not given");
 
 		idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.txt) != null);
 		String shown = text(ShadowDialog.getLatestDialog(), R.id.txt);

@@ -15,6 +15,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -33,6 +36,23 @@ final class Screens {
 			service = StubWebService.start(0);
 		}
 		System.setProperty("epos.service.url", service.getUrl());
+	}
+
+	/** Points the app's setting at a port of this machine where nothing listens. */
+	static void serviceUnreachable() throws IOException {
+		try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			System.setProperty("epos.service.url", "http://127.0.0.1:" + socket.getLocalPort() + "/epos");
+		}
+	}
+
+	/** Whether a "Please Wait" progress dialog is still showing. */
+	static boolean waitShowing() {
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog instanceof ProgressDialog && dialog.isShowing()) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** Runs the main looper until the condition holds; replies come from background threads. */

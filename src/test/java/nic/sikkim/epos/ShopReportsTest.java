@@ -1,20 +1,21 @@
 package nic.sikkim.epos;
 
+import static nic.sikkim.epos.Screens.clickOk;
 import static nic.sikkim.epos.Screens.dialogMessage;
 import static nic.sikkim.epos.Screens.enter;
 import static nic.sikkim.epos.Screens.filled;
 import static nic.sikkim.epos.Screens.idleUntil;
 import static nic.sikkim.epos.Screens.row;
 import static nic.sikkim.epos.Screens.text;
+import static nic.sikkim.epos.Screens.waitShowing;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ListView;
 
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.time.format.TextStyle;
@@ -25,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 /** The shop and district reports through WebService and the stand-in service. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,12 +88,18 @@ public class ShopReportsTest {
 	}
 
 	@Test
+	public void stockRegisterListsAShopWithMoreCommoditiesThanARowHasFields() throws Exception {
+		StockRegister screen = enter(Shop_No_Stock_Reg.class, "StockRegister", "104001", StockRegister.class);
+		ListView stock = filled(screen, R.id.list_stock_details);
+		assertEquals(12, stock.getAdapter().getCount());
+		assertEquals("KEROSENE", text(row(stock, 10), R.id.text_com));
+		assertEquals("Dal", text(row(stock, 11), R.id.text_com));
+		assertEquals("3.000", text(row(stock, 11), R.id.text_cb));
+	}
+
+	@Test
 	public void stockRegisterShowsTheNetworkErrorWhenTheServiceIsUnreachable() throws Exception {
-		int closed;
-		try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-			closed = socket.getLocalPort();
-		}
-		System.setProperty("epos.service.url", "http://127.0.0.1:" + closed + "/epos");
+		Screens.serviceUnreachable();
 		enter(Shop_No_Stock_Reg.class, "StockRegister", "101001", StockRegister.class);
 		assertEquals("Network Error. Please try later.", dialogMessage());
 	}
@@ -116,6 +125,24 @@ public class ShopReportsTest {
 		assertTrue(text(screen, R.id.text_upd_time).matches(
 				LocalDate.now().format(DateTimeFormatter.ofPattern("dd-MM-yyyy")) + " \\d\\d:\\d\\d:\\d\\d"));
 		assertEquals(MONTH, text(screen, R.id.text_month));
+	}
+
+	@Test
+	@Config(qualifiers = "de-rDE")
+	public void monthAbstractTotalUnderACommaDecimalLocale() throws Exception {
+		Month_Abstract_Report screen = Robolectric.buildActivity(Month_Abstract_Report.class).setup().get();
+		assertEquals(4, filled(screen, R.id.list_mon_abs_rep).getAdapter().getCount());
+		assertEquals("66.67", text(screen, R.id.text_fina_mon_cards_perc));
+	}
+
+	@Test
+	public void activeInactiveShopsLeavesNoWaitBehindWhenTheServiceIsUnreachable() throws Exception {
+		Screens.serviceUnreachable();
+		ActivityController<Active_Inactive_Shops> screen = Robolectric.buildActivity(Active_Inactive_Shops.class).setup();
+		assertEquals("Network Error. Please try later.", dialogMessage());
+		clickOk();
+		screen.destroy();
+		assertFalse(waitShowing());
 	}
 
 	@Test
