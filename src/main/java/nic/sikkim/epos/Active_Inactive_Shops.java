@@ -60,7 +60,7 @@ public class Active_Inactive_Shops extends AppCompatActivity {
     private SharedPreferences prefs;
     private SharedPreferences.Editor editor;
     private TextView text_upd_time,text_final_tot_shops,text_final_act_shops,text_final_inact_shops,text_fina_trans;
-    private AndroidUtil util_2;
+    private AndroidUtil util;
     private MarshMallowPermission marshMallowPermission;
 
     @Override
@@ -73,10 +73,10 @@ public class Active_Inactive_Shops extends AppCompatActivity {
         builder=new AlertDialog.Builder(this);
         builder.setCancelable(false);
         setContentView(R.layout.list_act_inact_shops);
-        util_2=new AndroidUtil(this);
+        util=new AndroidUtil(this);
         // The dialog does not halt onCreate: the toolbar is still set up and the fetch still
         // starts. The screen closes only when OK is pressed.
-        if (!util_2.isOnline()) {
+        if (!util.isOnline()) {
             builder.setIcon(R.drawable.stop_sign);
             builder.setTitle("Internet Connection");
             builder.setMessage("Please Check Your Internet Connection").setPositiveButton("OK", new DialogInterface.OnClickListener() {

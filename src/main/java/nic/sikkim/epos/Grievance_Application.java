@@ -96,7 +96,7 @@ public class Grievance_Application extends AppCompatActivity implements
 	private AlertDialog.Builder builder;
 	private SharedPreferences prefs;
 	private SharedPreferences.Editor editor;
-	private AndroidUtil util_2;
+	private AndroidUtil util;
 	private int success = 0;
 	NumberFormat format;
 	private Button button;
@@ -154,7 +154,7 @@ public class Grievance_Application extends AppCompatActivity implements
 			window.setStatusBarColor(Color.parseColor("#0f9efc"));
 		}
 
-		util_2 = new AndroidUtil(this);
+		util = new AndroidUtil(this);
 		// Currency format
 		format = new DecimalFormat("#0.00");
 
@@ -163,7 +163,7 @@ public class Grievance_Application extends AppCompatActivity implements
 
 
 		// When offline, this dialog cannot be cancelled, and its only button closes the screen.
-		if (!util_2.isOnline()) {
+		if (!util.isOnline()) {
 			builder.setIcon(R.drawable.stop_sign);
 			builder.setTitle("Internet Connection");
 			builder.setMessage("Please Check Your Internet Connection")

@@ -58,7 +58,7 @@ public class   Month_Abstract_Report extends AppCompatActivity {
 	private  AlertDialog.Builder builder;
 	protected ProgressDialog progressDialog;
 	private SoapObject response;
-	private AndroidUtil util_2;
+	private AndroidUtil util;
 	NumberFormat format;
 	ListView listView_card;
 	int newage=0;
@@ -125,7 +125,7 @@ public class   Month_Abstract_Report extends AppCompatActivity {
 			// finally change the color
 			window.setStatusBarColor(Color.parseColor("#0f9efc"));
 		}
-		util_2 = new AndroidUtil(this);
+		util = new AndroidUtil(this);
 		format = new DecimalFormat("#0.00");
 
 
@@ -133,7 +133,7 @@ public class   Month_Abstract_Report extends AppCompatActivity {
 		builder.setCancelable(false);
 
 		// CHECK CONNECTIVITY STATUS
-		if(!(util_2.isOnline()))
+		if(!(util.isOnline()))
 		{
 			builder.setIcon(R.drawable.stop_sign);
 			builder.setTitle("Internet Connection");
@@ -390,7 +390,7 @@ public class   Month_Abstract_Report extends AppCompatActivity {
 
 							String formatted_time = df.format(date);
 
-							String new_date = util_2.ChDateDDMMYYHHMMSS(formatted_time);
+							String new_date = util.ChDateDDMMYYHHMMSS(formatted_time);
 
 
 
@@ -404,7 +404,7 @@ public class   Month_Abstract_Report extends AppCompatActivity {
                                  BigDecimal bd_month_per = CommonUtil.decimalElimante(mon_cards_perc, 2);
 
 
-							String mon_name = util_2.getMonthName_english(month);
+							String mon_name = util.getMonthName_english(month);
 
 
 

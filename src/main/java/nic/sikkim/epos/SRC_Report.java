@@ -51,7 +51,7 @@ import util.AndroidUtil;
 public class SRC_Report extends AppCompatActivity {
     private SharedPreferences prefs;
     private SharedPreferences.Editor editor;
-    private AndroidUtil util_2;
+    private AndroidUtil util;
     protected ProgressDialog progressDialog;
     private AlertDialog.Builder builder;
     private SoapObject response;
@@ -124,7 +124,7 @@ public class SRC_Report extends AppCompatActivity {
             window.setStatusBarColor(Color.parseColor("#0f9efc"));
         }
 
-        util_2 = new AndroidUtil(this);
+        util = new AndroidUtil(this);
         format = new DecimalFormat("#0.00");
 
         builder = new AlertDialog.Builder(this);
@@ -134,7 +134,7 @@ public class SRC_Report extends AppCompatActivity {
 
         // The offline alert does not stop the flow: the member fetch below still starts, and the
         // activity only finishes when OK is pressed.
-        if (!util_2.isOnline())
+        if (!util.isOnline())
         {
             builder.setIcon(R.drawable.stop_sign);
 
@@ -378,7 +378,7 @@ public class SRC_Report extends AppCompatActivity {
                             // A non-numeric month throws, which is handled by the catch below as a
                             // network error, and later rows are not read.
                             month_card = Integer.parseInt(memberDetails.getProperty("month").toString());
-                            String mon = util_2.getMonthName_english(month_card);
+                            String mon = util.getMonthName_english(month_card);
 
                             // The header fields are rewritten on every row, so they end up showing
                             // the last member's values.
@@ -394,7 +394,7 @@ public class SRC_Report extends AppCompatActivity {
                             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                             Date birthDate = null;
                             birthDate = sdf.parse(dob);
-                            newage = util_2.claculateAgefromDob(birthDate);
+                            newage = util.claculateAgefromDob(birthDate);
                             System.out.println("==Age--" + newage);
                             System.out.println("dob===" + newage);
                             System.out.println("dob===" + gender);
@@ -700,7 +700,7 @@ public class SRC_Report extends AppCompatActivity {
                             bajra = Double.parseDouble(transactionDetails.getProperty("bajra").toString());
                             mustard_oil = Double.parseDouble(transactionDetails.getProperty("mustardoil").toString());
 
-                            String mon_name = util_2.getMonthName_english(month);
+                            String mon_name = util.getMonthName_english(month);
                             // Parsing checks that the date is "yyyy-MM-dd"; a malformed date
                             // throws before this row is added.
                             SimpleDateFormat curFormater = new SimpleDateFormat("yyyy-MM-dd");

@@ -78,17 +78,17 @@ public class StockRegister extends AppCompatActivity
 	Spinner spinner;
 	Myadapter_stock myadapter_stock;
 	private android.support.v7.widget.Toolbar mTopToolbar;
-	private AndroidUtil util_2;
+	private AndroidUtil util;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) 
 	{
 		super.onCreate(savedInstanceState);
 		 builder = new AlertDialog.Builder(this);
-		 util_2 = new AndroidUtil(this);
+		 util = new AndroidUtil(this);
 		 builder.setCancelable(false);
 		 // The offline dialog does not stop onCreate. The request below is still started, and only
 		 // pressing OK ends the activity.
-		 if (!util_2.isOnline()) 
+		 if (!util.isOnline()) 
 		 {
 				builder.setIcon(R.drawable.stop_sign);
 				builder.setTitle("Internet Connection");
@@ -105,7 +105,7 @@ public class StockRegister extends AppCompatActivity
 		editor = prefs.edit();
 		Calendar calendar = Calendar.getInstance();
 		int month = calendar.get(Calendar.MONTH);
-		String monthname = util_2.getMonthName(month);
+		String monthname = util.getMonthName(month);
 		System.out.println(monthname+"^^^^"+month);
 		int year = Calendar.getInstance().get(Calendar.YEAR);
 		// This is null when no shop has been stored. It is passed as-is to the web service and
@@ -337,7 +337,7 @@ public class StockRegister extends AppCompatActivity
 						month = Integer.parseInt(stockRepotBean.getProperty("month").toString());
 						 year = stockRepotBean.getProperty("year").toString();
 
-						String mon_name =util_2.getMonthName_english(month);
+						String mon_name =util.getMonthName_english(month);
 						
 						// Codes 1, 4 and 21 are shown with the app's own string resources. Any
 						// other code keeps comm_name as sent by the server.

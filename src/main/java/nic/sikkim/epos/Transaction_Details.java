@@ -85,7 +85,7 @@ public class Transaction_Details extends AppCompatActivity{
 	TableRow table_second_row;
 	TableLayout tb_layout_trans_Details;
 	private AlertDialog.Builder builder ;
-	private  AndroidUtil util_2;
+	private  AndroidUtil util;
 	ArrayList<String> list_sno;
 	private SharedPreferences prefs;
 	private SharedPreferences.Editor editor;
@@ -103,13 +103,13 @@ public class Transaction_Details extends AppCompatActivity{
 			window.setStatusBarColor(Color.parseColor("#0f9efc"));
 		}
 		
-		util_2 = new AndroidUtil(this);
+		util = new AndroidUtil(this);
 		format = new DecimalFormat("#0.00");
 		builder = new AlertDialog.Builder(Transaction_Details.this);
 		builder.setCancelable(false);
 		// The dialog does not stop loading. Setup and the fetch still run, and the activity closes
 		// only when OK is tapped.
-		if (!util_2.isOnline() ) 
+		if (!util.isOnline() ) 
 		{
 			builder.setIcon(R.drawable.stop_sign);
 			builder.setTitle("Internet Connection");
@@ -444,7 +444,7 @@ public class Transaction_Details extends AppCompatActivity{
 									mandal_name = transactionDetails.getProperty("office_name").toString();
 									scheme_name = transactionDetails.getProperty("scheme_name").toString();
 
-									String mon_name = util_2.getMonthName_english(month); 
+									String mon_name = util.getMonthName_english(month); 
 									String new_date = AndroidUtil.ChDateDDMMYYYY(avail_Date);
 									//Setting header values from the transaction record Start
 									text_dist_trans = (TextView) findViewById(R.id.text_dist_trans); 
