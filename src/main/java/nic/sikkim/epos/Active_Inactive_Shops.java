@@ -99,7 +99,7 @@ public class Active_Inactive_Shops extends AppCompatActivity {
             scrolltext.setText("This APP is Designed, Developed by FCA Division, Hyderabad");
             scrolltext.startScroll();
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = getWindow();
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 // setStatusBarColor exists only from API 21, hence the version check.

@@ -148,7 +148,7 @@ public class Grievance_Application extends AppCompatActivity implements
 		getSupportActionBar().setHomeButtonEnabled(true);
 		// setStatusBarColor exists only from API 21. The window must also draw system bar
 		// backgrounds, or the colour is not applied.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Window window = getWindow();
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			window.setStatusBarColor(Color.parseColor("#0f9efc"));

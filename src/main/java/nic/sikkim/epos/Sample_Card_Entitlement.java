@@ -99,7 +99,7 @@ protected void onCreate(Bundle savedInstanceState) {
 		}).create().show();
 	}
 	// setStatusBarColor exists only from API 21.
-	if (Build.VERSION.SDK_INT >= 21) {
+	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 		Window window =getWindow();
 		// The status bar color takes effect only while the window draws the system bar
 		// backgrounds.
@@ -205,7 +205,7 @@ alert.show();
 	 */
 	public  class SoapEntitlement extends AsyncTask<String,SoapObject,SoapObject>	{
 		@Override
-		@TargetApi(9)
+		@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 		protected void onPreExecute(){
 			
 			super.onPreExecute();

@@ -111,7 +111,7 @@ public class StockRegister extends AppCompatActivity
 		// This is null when no shop has been stored. It is passed as-is to the web service and
 		// shown in the header.
 		fp_shop= prefs.getString("shop", null);
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Window window = this.getWindow();
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			// finally change the color
@@ -456,7 +456,7 @@ public class StockRegister extends AppCompatActivity
 		}
 		catch(NullPointerException ex)
 		{
-			Toast.makeText(getApplicationContext(),"No records found...", 1).show();
+			Toast.makeText(getApplicationContext(),"No records found...", Toast.LENGTH_LONG).show();
 		}
 		}
 	}

@@ -96,7 +96,7 @@ public class Transaction_Details extends AppCompatActivity{
 		super.onCreate(savedInstanceState);  
 		// Window.setStatusBarColor exists only from API 21, and it needs
 		// FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS to take effect.
-		if(Build.VERSION.SDK_INT>=21)
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP)
 		{
 			Window window=getWindow();
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
