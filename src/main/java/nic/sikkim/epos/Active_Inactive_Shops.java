@@ -126,7 +126,6 @@ public class Active_Inactive_Shops extends AppCompatActivity {
     }
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean result = true;
-        item.getItemId();
 
         switch (item.getItemId()) {
             case R.id.action_home:

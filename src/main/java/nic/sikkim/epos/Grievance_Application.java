@@ -232,8 +232,6 @@ public class Grievance_Application extends AppCompatActivity implements
 											Utility.getAlertMsgSelect(Grievance_Application.this, "Mandal");
 										} else {
 											st_ed_email_id = ed_email_id.getText().toString().trim();
-											Pattern pattern = Pattern.compile(emailPattern);
-											Matcher matcher = pattern.matcher(st_ed_email_id);
 											if (st_ed_email_id.length() == 0) {
 												Utility.getAlertMsgEnter(Grievance_Application.this, "Email-Id");
 											} else if (!st_ed_email_id.matches(emailPattern)) {
@@ -443,7 +441,6 @@ public class Grievance_Application extends AppCompatActivity implements
 	 * Public Method to process menu selected items
      *******/
 	public boolean onOptionsItemSelected(MenuItem item) {
-		int itemId = item.getItemId();
 		switch (item.getItemId())
 
 		{

@@ -215,8 +215,7 @@ public class Grievance_Status extends AppCompatActivity {
                     // Each pass overwrites livereponse, so only the last property of the outer
                     // response is kept.
                     for(int i=0;i<soapresponse.getPropertyCount();i++) {
-                        SoapObject outerresponse = soapresponse;
-                        livereponse = (SoapObject) outerresponse.getProperty(i);
+                        livereponse = (SoapObject) soapresponse.getProperty(i);
                     }
                     // With no properties, message stays empty, which does not equal "success", so
                     // the message dialog opens with empty text.

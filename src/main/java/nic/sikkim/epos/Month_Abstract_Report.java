@@ -190,9 +190,8 @@ public class   Month_Abstract_Report extends AppCompatActivity {
 		@SuppressLint("WrongConstant")
 		@Override
 		public void onItemClick(AdapterView<?> parent, View v,int position, long id) {
-			int pos = 0;
 			// 1-based to match the S.No. column, which is filled with a+1.
-			pos = position +1;
+			int pos = position +1;
 			Toast.makeText(getApplicationContext(),""+pos,300).show();
 
 		}

@@ -237,7 +237,6 @@ public class Navigation_Activity extends AppCompatActivity implements Navigation
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Handle action bar item clicks here.
-        int id = item.getItemId();
 
         // Only the quit button is handled here; every item still goes on to the superclass.
         switch (item.getItemId()) {

@@ -392,8 +392,7 @@ public class SRC_Report extends AppCompatActivity {
                             // dateofBirth must be "yyyy-MM-dd"; otherwise parse throws and the
                             // same catch handles it.
                             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-                            Date birthDate = null;
-                            birthDate = sdf.parse(dob);
+                            Date birthDate = sdf.parse(dob);
                             newage = util.claculateAgefromDob(birthDate);
                             System.out.println("==Age--" + newage);
                             System.out.println("dob===" + newage);

@@ -130,7 +130,6 @@ public class Sample_Card_Details extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean onOptionsItemSelected = false;
-        int itemId = item.getItemId();
         switch (item.getItemId()) {
             case R.id.action_home:
                 Intent intent = new Intent(getApplicationContext(), Navigation_Activity.class);

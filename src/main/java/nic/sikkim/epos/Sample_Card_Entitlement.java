@@ -172,7 +172,6 @@ public boolean onOptionsItemSelected(MenuItem item) {
 			break;
 
 	}
-	item.getItemId();
 	return result;
 }
 	private void displayToast() {

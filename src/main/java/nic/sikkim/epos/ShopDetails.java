@@ -148,7 +148,6 @@ public class ShopDetails extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
         boolean toReturn;
         switch (item.getItemId()) {
             case R.id.action_home:
@@ -225,7 +224,6 @@ public class ShopDetails extends AppCompatActivity {
 
 		@Override
 		protected SoapObject doInBackground(final String... params) {
-			SoapObject object = null;
 			try {
 				// Without a stored shop id no request is made, so the task returns null and the
 				// network error dialog is shown.
@@ -241,7 +239,7 @@ public class ShopDetails extends AppCompatActivity {
 			if (response != null) {
 				return response;
 			} else {
-				return object;
+				return null;
 			}
 		}
 

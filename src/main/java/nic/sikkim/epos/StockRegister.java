@@ -171,7 +171,6 @@ public class StockRegister extends AppCompatActivity
 	public boolean onOptionsItemSelected(MenuItem item)
 	{
 		Intent intent;
-		int id = item.getItemId();
 		boolean returnvalue = false; 
 		switch (item.getItemId()) 
 		{
@@ -258,7 +257,7 @@ public class StockRegister extends AppCompatActivity
 			response = WebService.getStockReportDetails(fp_shop);
 			System.out.println("response is==" + response);
 
-			return (response != null)? response: null;
+			return response;
 		}
 
 		@Override
@@ -343,15 +342,15 @@ public class StockRegister extends AppCompatActivity
 						// other code keeps comm_name as sent by the server.
 						if(commoditycode.equals("1"))
 						{
-							commname = String.valueOf(getString(R.string.Wheat));
+							commname = getString(R.string.Wheat);
 						}
 						else if(commoditycode.equals("4"))
 						{
-							commname = String.valueOf(getString(R.string.Sugar));
+							commname = getString(R.string.Sugar);
 						}
 						else if(commoditycode.equals("21"))
 						{
-							commname = String.valueOf(getString(R.string.Dal));
+							commname = getString(R.string.Dal);
 						}
 						
 						System.out.println("cbqty======="+cbqty);
