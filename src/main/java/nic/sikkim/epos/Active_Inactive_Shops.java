@@ -136,7 +136,7 @@ public class Active_Inactive_Shops extends AppCompatActivity {
             // No break here: after the dialog is shown, control falls into default, so the return
             // value comes from the superclass.
             case R.id.action_quit:
-                displayToast();
+                displayQuitDialog();
 
             default:
                 result = super.onOptionsItemSelected(item);
@@ -144,7 +144,7 @@ public class Active_Inactive_Shops extends AppCompatActivity {
         }
         return result;
     }
-    private void displayToast(){
+    private void displayQuitDialog(){
         android.app.AlertDialog.Builder builder= new android.app.AlertDialog.Builder(this);
         builder.setTitle("Confirmation");
         builder.setIcon(R.drawable.stop_sign);

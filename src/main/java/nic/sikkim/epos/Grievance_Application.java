@@ -446,7 +446,7 @@ public class Grievance_Application extends AppCompatActivity implements
 		{
 		// Shows the quit confirmation and still hands the item to the superclass.
 		case R.id.action_quit:
-			displayToast();
+			displayQuitDialog();
 			return super.onOptionsItemSelected(item);
 
 		// Opens the navigation screen without finishing this one.
@@ -461,7 +461,7 @@ public class Grievance_Application extends AppCompatActivity implements
 	}
 
 	/*** Asks for confirmation before leaving to the home screen ******/
-	private void displayToast() {
+	private void displayQuitDialog() {
 
 		android.app.AlertDialog.Builder alert = new android.app.AlertDialog.Builder(this);
 		alert.setTitle("Confirmation");

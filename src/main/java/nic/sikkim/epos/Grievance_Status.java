@@ -141,7 +141,7 @@ public class Grievance_Status extends AppCompatActivity {
                 break;
 
             case R.id.action_quit:
-                displayToast();
+                displayQuitDialog();
                 // falls through to the default handling
 
             default:
@@ -151,10 +151,10 @@ public class Grievance_Status extends AppCompatActivity {
         return result;
     }
     /**
-     * Despite the name, this shows a confirm dialog. "Yes" sends the user to the home screen
-     * without finishing this activity.
+     * The quit confirmation. "Yes" sends the user to the home screen without finishing this
+     * activity.
      */
-    private void displayToast() {
+    private void displayQuitDialog() {
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(Grievance_Status.this);
         builder.setTitle("Confirmation");
         builder.setIcon(R.drawable.stop_sign);

@@ -228,7 +228,7 @@ public class   Month_Abstract_Report extends AppCompatActivity {
 				break;
 			case R.id.action_quit:
 				// falls through to the default handling
-				displayToast();
+				displayQuitDialog();
 			default:
 				result = super.onOptionsItemSelected(item);
 				break;
@@ -236,7 +236,7 @@ public class   Month_Abstract_Report extends AppCompatActivity {
 		return result;
 	}
 
-	private void displayToast() {
+	private void displayQuitDialog() {
 		android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
 		builder.setTitle("Confirmation");
 		builder.setIcon(R.drawable.stop_sign);

@@ -241,17 +241,16 @@ public class Navigation_Activity extends AppCompatActivity implements Navigation
         // Only the quit button is handled here; every item still goes on to the superclass.
         switch (item.getItemId()) {
             case R.id.mybutton:
-                displayToast();
+                displayQuitDialog();
                 break;
         }
         return super.onOptionsItemSelected(item);
     }
 
     /**
-     * Despite the name, this shows a quit confirmation that cannot be dismissed by tapping outside
-     * it.
+     * The quit confirmation, which cannot be dismissed by tapping outside it.
      */
-    private void displayToast() {
+    private void displayQuitDialog() {
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
         builder.setTitle("Confirmation");
         builder.setIcon(R.drawable.stop_sign);
@@ -348,7 +347,7 @@ public class Navigation_Activity extends AppCompatActivity implements Navigation
     @Override
     public void onBackPressed() {
 
-        displayToast();
+        displayQuitDialog();
 
     }
 }

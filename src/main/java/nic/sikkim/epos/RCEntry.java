@@ -124,13 +124,13 @@ public class RCEntry extends AppCompatActivity {
 				startActivityForResult(new Intent(getApplicationContext(), Navigation_Activity.class), 0);
 				return true;
 			case R.id.action_quit:
-				displayToast();
+				displayQuitDialog();
 			default:
 				return super.onOptionsItemSelected(item);
 		}
 	}
 
-	private void displayToast() {
+	private void displayQuitDialog() {
 		android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
 		builder.setTitle("Confirmation");
 		builder.setIcon(R.drawable.stop_sign);

@@ -234,13 +234,13 @@ public class SRC_Report extends AppCompatActivity {
 
         if (id == R.id.action_quit)
         {
-            displayToast();
+            displayQuitDialog();
         }
 
         return super.onOptionsItemSelected(item);
     }
 
-    private void displayToast() {
+    private void displayQuitDialog() {
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
         builder.setTitle("Confirmation");
         builder.setIcon(R.drawable.stop_sign);

@@ -137,7 +137,7 @@ public class Sample_Card_Details extends AppCompatActivity {
                 onOptionsItemSelected = true;
                 break;
             case R.id.action_quit:
-                displayToast();
+                displayQuitDialog();
             default:
                 onOptionsItemSelected = super.onOptionsItemSelected(item);
                 break;
@@ -145,7 +145,7 @@ public class Sample_Card_Details extends AppCompatActivity {
         return onOptionsItemSelected;
     }
 
-    private void displayToast() {
+    private void displayQuitDialog() {
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
         builder.setTitle("Confirmation");
         builder.setIcon(R.drawable.stop_sign);

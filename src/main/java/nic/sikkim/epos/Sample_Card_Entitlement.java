@@ -166,7 +166,7 @@ public boolean onOptionsItemSelected(MenuItem item) {
 			result = true;
 			break;
 		case R.id.action_quit:
-			displayToast();
+			displayQuitDialog();
 		default:
 			result = super.onOptionsItemSelected(item);
 			break;
@@ -174,7 +174,7 @@ public boolean onOptionsItemSelected(MenuItem item) {
 	}
 	return result;
 }
-	private void displayToast() {
+	private void displayQuitDialog() {
 		android.app.AlertDialog.Builder  builder = new android.app.AlertDialog.Builder (this);
 		builder.setTitle("Confirmation");
 		builder.setIcon(R.drawable.stop_sign);

@@ -158,7 +158,7 @@ public class ShopDetails extends AppCompatActivity {
             // No break: after the quit dialog is shown, control falls into default and returns the
             // superclass's result.
             case R.id.action_quit:
-                displayToast();
+                displayQuitDialog();
             default:
                 toReturn = super.onOptionsItemSelected(item);
                 break;
@@ -167,7 +167,7 @@ public class ShopDetails extends AppCompatActivity {
         return toReturn;
     }
     
-    private void displayToast() {
+    private void displayQuitDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
         builder.setTitle("Confirmation");

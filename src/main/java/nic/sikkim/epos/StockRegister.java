@@ -183,7 +183,7 @@ public class StockRegister extends AppCompatActivity
 		case R.id.action_quit:
 		// The confirmation dialog does not block. super runs at once and supplies the return
 		// value.
-		displayToast();
+		displayQuitDialog();
 		// falls through to the default handling
 
 		default:
@@ -193,7 +193,7 @@ public class StockRegister extends AppCompatActivity
 		return returnvalue;
 	}
 
-	private void displayToast()
+	private void displayQuitDialog()
 	{
 
     android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);

@@ -188,7 +188,7 @@ public class Transaction_Details extends AppCompatActivity{
 	       // There is no return here: after the dialog is shown, control falls through to the
 	       // default branch, which returns the superclass result.
 	       case R.id.action_quit:	
-	    	   displayToast ();
+	    	   displayQuitDialog ();
 	       default:
 	           return super.onOptionsItemSelected(item);
 	       }
@@ -196,7 +196,7 @@ public class Transaction_Details extends AppCompatActivity{
 	 //--Menu tool bar items seleted listener END--
 	   
 	 //------- confirmation dialog for leaving the application to the home screen----------
-		private void displayToast() {
+		private void displayQuitDialog() {
 			android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
 
 			builder.setTitle("Confirmation");
