@@ -108,7 +108,7 @@ public class Active_Inactive_Shops extends AppCompatActivity {
 
                      // The task starts before the ListView field is assigned. This works because
                      // onPostExecute runs on the main thread only after onCreate has returned.
-                     new PricePolicyDetails().execute();
+                     new ActiveInactiveShopsDetails().execute();
             list_act_inact_shops = (ListView) findViewById(R.id.list_act_inact_shops);
             list_act_inact_shops.setOnItemClickListener(listener_act_inact);
         } catch (Exception e) {
@@ -269,7 +269,7 @@ public class Active_Inactive_Shops extends AppCompatActivity {
      * Fetches the shop statistics in the background behind a non-cancelable progress dialog, then
      * fills the lists and totals on the main thread.
      */
-    public class PricePolicyDetails extends AsyncTask<String, SoapObject, SoapObject> {
+    public class ActiveInactiveShopsDetails extends AsyncTask<String, SoapObject, SoapObject> {
 
         protected void onPreExecute() {
             // A fresh builder replaces the one from onCreate, so these dialogs do not carry its
