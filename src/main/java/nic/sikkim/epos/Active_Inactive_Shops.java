@@ -367,11 +367,11 @@ public class Active_Inactive_Shops extends AppCompatActivity {
                       // The inactive count is derived rather than sent: 120 total and 95 active
                       // give 25. A non-numeric value throws NumberFormatException into the catch
                       // below.
-                      int x = Integer.parseInt(tot_shops);
-                      int y = Integer.parseInt(active_shops);
-                      int z = x-y;
+                      int total = Integer.parseInt(tot_shops);
+                      int active = Integer.parseInt(active_shops);
+                      int inactive = total-active;
 
-                      inact_shops = String.valueOf(z);
+                      inact_shops = String.valueOf(inactive);
 
                       // Serial numbers are 1-based and follow response order.
                       list_sno.add(String.valueOf(a+1));
@@ -420,15 +420,15 @@ public class Active_Inactive_Shops extends AppCompatActivity {
                         text_final_inact_shops.setText(String.valueOf(inactive_shops));
 
 
-                        int total_trans2=0;
+                        int total_trans=0;
 
                         for(int i=0;i<list_trans.size();i++)
                         {
-                            total_trans2+=(Integer.parseInt(list_trans.get(i)));
+                            total_trans+=(Integer.parseInt(list_trans.get(i)));
                         }
 
                         text_fina_trans=(TextView) findViewById(R.id.text_fina_trans);
-                        text_fina_trans.setText(String.valueOf(total_trans2));
+                        text_fina_trans.setText(String.valueOf(total_trans));
                   }
 
                         progressDialog.dismiss();

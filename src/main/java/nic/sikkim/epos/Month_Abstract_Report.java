@@ -468,9 +468,9 @@ public class   Month_Abstract_Report extends AppCompatActivity {
 							double mon_cards_per = 0;
 							for(int i=0;i<list_mon_cards_perc.size();i++){
 								mon_cards_per += Double.parseDouble(list_mon_cards_perc.get(i));
-								Double xyz=mon_cards_per/list_mon_cards_perc.size();
-								System.out.println("xyz============="+xyz);
-								BigDecimal mon_cards_per_new = CommonUtil.decimalElimante(xyz, 2);
+								Double mon_cards_avg=mon_cards_per/list_mon_cards_perc.size();
+								System.out.println("mon_cards_avg============="+mon_cards_avg);
+								BigDecimal mon_cards_per_new = CommonUtil.decimalElimante(mon_cards_avg, 2);
 								System.out.println("mon_cards_per_new===="+mon_cards_per_new);
 
 							}

@@ -671,12 +671,12 @@ public class SRC_Report extends AppCompatActivity {
                     // alert.
                     System.out.println("livereponse Count is **@@@***"+livereponse.getPropertyCount());
 
-                    int b = livereponse.getPropertyCount();
+                    int count = livereponse.getPropertyCount();
 
                     if(message1_trans.equalsIgnoreCase("success")) {
                         // The first two children are not transactions, so rows start at index 2.
-                        // For example, b = 5 gives rows at 2, 3 and 4.
-                        for(int a=2;a<b;a++)
+                        // For example, count = 5 gives rows at 2, 3 and 4.
+                        for(int a=2;a<count;a++)
                         {
                             System.out.println("livereponse in loop" + a);
                             System.out.println("livereponse*****" + livereponse.getProperty(a).toString());

@@ -75,7 +75,7 @@ private TextView text_rc_number;
 private TextView text_dist_ent,text_mandal_ent,text_scheme_ent,text_shop_no_ent,text_month_ent,text_year_ent;
 TableLayout table;
 TableRow tbrow;
-Myadapter2 myadapter2;
+Myadapter_entitle myadapter_entitle;
 private Toolbar mTopToolbar;
     ActionBar actionBar;
 ProgressDialog progressDialog;
@@ -183,10 +183,10 @@ public boolean onOptionsItemSelected(MenuItem item) {
 .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
     public void onClick(DialogInterface dialog, int id) {
 		// This opens the home screen without finishing this activity.
-		Intent noti = new Intent(Intent.ACTION_MAIN);
-		noti.addCategory(Intent.CATEGORY_HOME);
-		noti.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		startActivity(noti);
+		Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+		homeIntent.addCategory(Intent.CATEGORY_HOME);
+		homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		startActivity(homeIntent);
     }
 })
 .setNegativeButton("No", new DialogInterface.OnClickListener() {
@@ -434,9 +434,9 @@ alert.show();
 
 			}
 			try {
-				myadapter2=new Myadapter2(Sample_Card_Entitlement.this);
-				list_entitle_details.setAdapter(myadapter2);
-				myadapter2.notifyDataSetChanged();
+				myadapter_entitle=new Myadapter_entitle(Sample_Card_Entitlement.this);
+				list_entitle_details.setAdapter(myadapter_entitle);
+				myadapter_entitle.notifyDataSetChanged();
 			} catch (NullPointerException e) {
 				Toast.makeText(getApplicationContext(),"No records found...",Toast.LENGTH_LONG).show();
 			}
@@ -449,11 +449,11 @@ alert.show();
 	 * Shows one row per commodity from the activity's parallel lists and reuses row views through
 	 * ViewHolder tags.
 	 */
-	public class Myadapter2 extends BaseAdapter{
+	public class Myadapter_entitle extends BaseAdapter{
 
 		private Context context;
 		LayoutInflater inflater;
-		public Myadapter2(Context c){
+		public Myadapter_entitle(Context c){
 			context=c;
 			inflater=LayoutInflater.from(context);
 		}
@@ -479,31 +479,31 @@ alert.show();
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			Myadapter2.ViewHolder view1;
+			Myadapter_entitle.ViewHolder holder;
 			if(convertView==null){
-				view1=new Myadapter2.ViewHolder();
+				holder=new Myadapter_entitle.ViewHolder();
 				// The row layout is inflated with no parent, so its root layout parameters are not
 				// applied.
 				convertView=inflater.inflate(R.layout.entitlement_report,null);
-				view1.text_sno=(TextView)convertView.findViewById(R.id.text_sno);
-				view1.text_comm=(TextView)convertView.findViewById(R.id.text_comm);
-				view1.text_unit=(TextView)convertView.findViewById(R.id.text_unit);
-				view1.text_price=(TextView)convertView.findViewById(R.id.text_price);
-				view1.text_alloted=(TextView)convertView.findViewById(R.id.text_alloted);
-				view1.text_received=(TextView)convertView.findViewById(R.id.text_received);
-				view1.text_balence=(TextView)convertView.findViewById(R.id.text_balence);
-				convertView.setTag(view1);
+				holder.text_sno=(TextView)convertView.findViewById(R.id.text_sno);
+				holder.text_comm=(TextView)convertView.findViewById(R.id.text_comm);
+				holder.text_unit=(TextView)convertView.findViewById(R.id.text_unit);
+				holder.text_price=(TextView)convertView.findViewById(R.id.text_price);
+				holder.text_alloted=(TextView)convertView.findViewById(R.id.text_alloted);
+				holder.text_received=(TextView)convertView.findViewById(R.id.text_received);
+				holder.text_balence=(TextView)convertView.findViewById(R.id.text_balence);
+				convertView.setTag(holder);
 			}else{
-				view1=(Myadapter2.ViewHolder) convertView.getTag();
+				holder=(Myadapter_entitle.ViewHolder) convertView.getTag();
 			}
 		
-			view1.text_sno.setText(list_sno.get(position));
-			view1.text_comm.setText(list_comm.get(position));
-			view1.text_unit.setText(list_unit.get(position));
-			view1.text_price.setText(list_price.get(position));
-			view1.text_alloted.setText(list_alloted.get(position));
-			view1.text_received.setText(list_received.get(position));
-			view1.text_balence.setText(list_balence.get(position));
+			holder.text_sno.setText(list_sno.get(position));
+			holder.text_comm.setText(list_comm.get(position));
+			holder.text_unit.setText(list_unit.get(position));
+			holder.text_price.setText(list_price.get(position));
+			holder.text_alloted.setText(list_alloted.get(position));
+			holder.text_received.setText(list_received.get(position));
+			holder.text_balence.setText(list_balence.get(position));
 
 			return convertView;
 		}

@@ -307,10 +307,10 @@ public class ShopDetails extends AppCompatActivity {
 								// e.g. 500 - 320 gives "180". Non-numeric counts, month or year
 								// throw NumberFormatException, which leads to the "No Data Found"
 								// dialog below.
-								int a1 = Integer.parseInt(tot_cards);
-								int b1 = Integer.parseInt(cards_dist);
-								int c1 = a1 - b1;
-								cards_not_dist = String.valueOf(c1);
+								int total = Integer.parseInt(tot_cards);
+								int distributed = Integer.parseInt(cards_dist);
+								int not_distributed = total - distributed;
+								cards_not_dist = String.valueOf(not_distributed);
 							}
 
 							text_cards_not_dist.setText(String.valueOf(cards_not_dist));

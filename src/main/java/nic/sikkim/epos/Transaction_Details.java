@@ -408,7 +408,7 @@ public class Transaction_Details extends AppCompatActivity{
 							}
 							System.out.println("livereponse Count is **@@@***"
 									+ livereponse.getPropertyCount());
-							int b = livereponse.getPropertyCount();
+							int count = livereponse.getPropertyCount();
 
 							// The comparison ignores case. Any other text, including the empty
 							// default when no child was found, is shown as the error message.
@@ -417,7 +417,7 @@ public class Transaction_Details extends AppCompatActivity{
 								// Properties 0 and 1 of the reply are not transaction records and
 								// are skipped. Records start at index 2, so the serial number a-1
 								// makes the first record row 1, the next row 2, and so on.
-								for(int a=2;a<b;a++)
+								for(int a=2;a<count;a++)
 								{
 									System.out.println("livereponse in loop" + a);
 									System.out.println("livereponse*****"+ livereponse.getProperty(a).toString());
