@@ -332,12 +332,12 @@ public class Grievance_Status extends AppCompatActivity {
      * screen.
      */
     public void onBackPressed() {
-        Intent MainActivity = new Intent(getBaseContext(), Grievance_Main.class);
+        Intent entryScreen = new Intent(getBaseContext(), Grievance_Main.class);
         // commit() writes synchronously, so the flag is stored before Grievance_Main starts.
         editor.putString("checkstring", "grev_status").commit();
-        MainActivity.addCategory(Intent.CATEGORY_HOME);
-        MainActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP );
-        startActivity(MainActivity);
+        entryScreen.addCategory(Intent.CATEGORY_HOME);
+        entryScreen.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP );
+        startActivity(entryScreen);
         finish();
     }
 }

@@ -263,13 +263,13 @@ public class   Month_Abstract_Report extends AppCompatActivity {
 
 	@Override
 	public void onBackPressed(){
-		Intent MainActivity = new Intent(getBaseContext(),Navigation_Activity.class);
+		Intent mainActivity = new Intent(getBaseContext(),Navigation_Activity.class);
 		// commit() writes synchronously, so "checkstring" is stored before Navigation_Activity is
 		// started.
 		editor.putString("checkstring","cardview").commit();
-		MainActivity.addCategory( Intent.CATEGORY_HOME );
-		MainActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-		startActivity(MainActivity);
+		mainActivity.addCategory( Intent.CATEGORY_HOME );
+		mainActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		startActivity(mainActivity);
 		finish();
 	}
 

@@ -200,11 +200,11 @@ public class SRC_Report extends AppCompatActivity {
     public void onBackPressed()
     {
         // Back and Up always go to RCEntry instead of the previous screen.
-        Intent MainActivity = new Intent(getBaseContext(), RCEntry.class);
+        Intent entryScreen = new Intent(getBaseContext(), RCEntry.class);
         // commit writes synchronously, so RCEntry can read "checkstring" as soon as it starts.
         editor.putString("checkstring", "rationcarddetails").commit();
-        MainActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(MainActivity);
+        entryScreen.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(entryScreen);
         finish();
     }
 
@@ -422,9 +422,9 @@ public class SRC_Report extends AppCompatActivity {
                                 .setPositiveButton("OK", new DialogInterface.OnClickListener()
                                 {
                                     public void onClick(DialogInterface dialog, int which) {
-                                        Intent mainActivity = new Intent(getBaseContext(), RCEntry.class);
-                                        mainActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                                        startActivity(mainActivity);
+                                        Intent entryScreen = new Intent(getBaseContext(), RCEntry.class);
+                                        entryScreen.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                                        startActivity(entryScreen);
                                         // Result code 1 is set before finishing on every error
                                         // path in this task.
                                         setResult(1);
@@ -440,9 +440,9 @@ public class SRC_Report extends AppCompatActivity {
                             {
                                 public void onClick(DialogInterface dialog, int which)
                                 {
-                                    Intent mainActivity = new Intent(getBaseContext(), RCEntry.class);
-                                    mainActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                                    startActivity(mainActivity);
+                                    Intent entryScreen = new Intent(getBaseContext(), RCEntry.class);
+                                    entryScreen.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                                    startActivity(entryScreen);
                                     setResult(1);
                                     finish();
                                 }
@@ -458,9 +458,9 @@ public class SRC_Report extends AppCompatActivity {
                         {
                             public void onClick(DialogInterface dialog, int which)
                             {
-                                Intent mainActivity = new Intent(getBaseContext(), RCEntry.class);
-                                mainActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                                startActivity(mainActivity);
+                                Intent entryScreen = new Intent(getBaseContext(), RCEntry.class);
+                                entryScreen.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                                startActivity(entryScreen);
                                 setResult(1);
                                 finish();
                             }
@@ -607,9 +607,9 @@ public class SRC_Report extends AppCompatActivity {
                     builder.setMessage("Request timed out.Please try later")
                             .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
-                                    Intent mainActivity = new Intent(getBaseContext(), RCEntry.class);
-                                    mainActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                                    startActivity(mainActivity);
+                                    Intent entryScreen = new Intent(getBaseContext(), RCEntry.class);
+                                    entryScreen.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                                    startActivity(entryScreen);
                                     setResult(1);
                                     finish();
                                 }
@@ -742,9 +742,9 @@ public class SRC_Report extends AppCompatActivity {
                             {
                                 public void onClick(DialogInterface dialog, int which)
                                 {
-                                    Intent mainActivity = new Intent(getBaseContext(), RCEntry.class);
-                                    mainActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                                    startActivity(mainActivity);
+                                    Intent entryScreen = new Intent(getBaseContext(), RCEntry.class);
+                                    entryScreen.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                                    startActivity(entryScreen);
                                     setResult(1);
                                     finish();
                                 }
@@ -760,9 +760,9 @@ public class SRC_Report extends AppCompatActivity {
                         {
                             public void onClick(DialogInterface dialog, int which)
                             {
-                                Intent mainActivity = new Intent(getBaseContext(), RCEntry.class);
-                                mainActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                                startActivity(mainActivity);
+                                Intent entryScreen = new Intent(getBaseContext(), RCEntry.class);
+                                entryScreen.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                                startActivity(entryScreen);
                                 setResult(1);
                                 finish();
                             }

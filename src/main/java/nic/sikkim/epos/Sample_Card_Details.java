@@ -174,13 +174,13 @@ public class Sample_Card_Details extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {
-        Intent MainActivity = new Intent(getBaseContext(), RC_Entry_Card.class);
+        Intent entryScreen = new Intent(getBaseContext(), RC_Entry_Card.class);
         // commit() writes synchronously, so "checkstring" is stored before the next activity
         // starts.
         editor.putString("checkstring", "cardview").commit();
-        MainActivity.addCategory(Intent.CATEGORY_HOME);
-        MainActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        startActivity(MainActivity);
+        entryScreen.addCategory(Intent.CATEGORY_HOME);
+        entryScreen.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(entryScreen);
         finish();
     }
 
@@ -321,12 +321,12 @@ public class Sample_Card_Details extends AppCompatActivity {
                                 .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int i) {
-                                        Intent mainActivity = new Intent(getBaseContext(), RC_Entry_Card.class);
+                                        Intent entryScreen = new Intent(getBaseContext(), RC_Entry_Card.class);
                                         // CLEAR_TOP with SINGLE_TOP reuses an existing
                                         // RC_Entry_Card in the back stack instead of stacking a
                                         // new one.
-                                        mainActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                                        startActivity(mainActivity);
+                                        entryScreen.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                                        startActivity(entryScreen);
                                         setResult(1);
                                         finish();
                                     }

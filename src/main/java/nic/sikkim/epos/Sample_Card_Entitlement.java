@@ -383,13 +383,13 @@ alert.show();
 
 									@Override
 									public void onClick(DialogInterface dialog, int which) {
-										Intent mainActivity= new Intent(getBaseContext(),
+										Intent entryScreen= new Intent(getBaseContext(),
 												RC_Entry_Entitlement.class);
 										// CLEAR_TOP with SINGLE_TOP brings back an existing
 										// RC_Entry_Entitlement from the back stack instead of
 										// stacking a new one. Result code 1 is set before finish.
-										mainActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-										startActivity(mainActivity);
+										entryScreen.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+										startActivity(entryScreen);
 										setResult(1);
 										finish();
 									}
@@ -403,10 +403,10 @@ alert.show();
 
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
-									Intent mainActivity= new Intent(getBaseContext(),
+									Intent entryScreen= new Intent(getBaseContext(),
 											RC_Entry_Entitlement.class);
-									mainActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-									startActivity(mainActivity);
+									entryScreen.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+									startActivity(entryScreen);
 									setResult(1);
 									finish();
 								}
@@ -423,10 +423,10 @@ alert.show();
 
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								Intent mainActivity= new Intent(getBaseContext(),
+								Intent entryScreen= new Intent(getBaseContext(),
 										RC_Entry_Entitlement.class);
-								mainActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-								startActivity(mainActivity);
+								entryScreen.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+								startActivity(entryScreen);
 								setResult(1);
 								finish();
 							}
@@ -519,14 +519,14 @@ alert.show();
 @Override
 public void onBackPressed() {
 
-	Intent dashboard =new Intent(getBaseContext(),RC_Entry_Entitlement.class);
+	Intent entryScreen =new Intent(getBaseContext(),RC_Entry_Entitlement.class);
 	// commit() writes synchronously, so the value is stored before the next activity starts.
 	editor.putString("checkstring", "allocation").commit();
-	dashboard.addCategory(Intent.CATEGORY_HOME);
+	entryScreen.addCategory(Intent.CATEGORY_HOME);
 	// CLEAR_TASK empties the task before RC_Entry_Entitlement starts, so this screen cannot be
 	// returned to with Back.
-	dashboard.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-	startActivity(dashboard);
+	entryScreen.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+	startActivity(entryScreen);
 	finish();
 }@Override
 public void onDestroy() {

@@ -194,14 +194,14 @@ public class ShopDetails extends AppCompatActivity {
 	
 	@Override
 	public void onBackPressed() {
-		Intent MainActivity = new Intent(getBaseContext(), Shop_No_Shop_details.class);
+		Intent entryScreen = new Intent(getBaseContext(), Shop_No_Shop_details.class);
 		// commit() writes synchronously, so the flag is stored before the next screen starts and
 		// can read it.
 		editor.putString("checkstring", "FpsDetails").commit();
-		MainActivity.addCategory(Intent.CATEGORY_HOME);
+		entryScreen.addCategory(Intent.CATEGORY_HOME);
 		// Clearing the task leaves the shop screen as the only activity on the back stack.
-		MainActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		startActivity(MainActivity);
+		entryScreen.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		startActivity(entryScreen);
 		finish();
 	}
 

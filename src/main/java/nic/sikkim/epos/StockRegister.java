@@ -148,15 +148,15 @@ public class StockRegister extends AppCompatActivity
  	@Override
 	public void onBackPressed()
 	{
-   		Intent MainActivity = new Intent(getBaseContext(), Shop_No_Stock_Reg.class);
+   		Intent entryScreen = new Intent(getBaseContext(), Shop_No_Stock_Reg.class);
    		// commit() writes synchronously, so the flag is saved before Shop_No_Stock_Reg starts and
    		// can read it.
    		editor.putString("checkstring", "StockRegister");
 		editor.commit();
-		MainActivity.addCategory(Intent.CATEGORY_HOME);
-		MainActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP 
+		entryScreen.addCategory(Intent.CATEGORY_HOME);
+		entryScreen.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP 
 			| Intent.FLAG_ACTIVITY_CLEAR_TASK);
-		startActivity(MainActivity);
+		startActivity(entryScreen);
 		finish();
 
 	}
@@ -399,10 +399,10 @@ public class StockRegister extends AppCompatActivity
 							.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
-									Intent MainActivity = new Intent(getBaseContext(), Shop_No_Stock_Reg.class);
-									MainActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+									Intent entryScreen = new Intent(getBaseContext(), Shop_No_Stock_Reg.class);
+									entryScreen.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 											| Intent.FLAG_ACTIVITY_SINGLE_TOP);
-									startActivity(MainActivity);
+									startActivity(entryScreen);
 									// Result code 1 is set before finish() so the caller receives
 									// it.
 									setResult(1);
@@ -418,10 +418,10 @@ public class StockRegister extends AppCompatActivity
 				.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-				Intent MainActivity = new Intent(getBaseContext(), Navigation_Activity.class);
-				MainActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+				Intent mainActivity = new Intent(getBaseContext(), Navigation_Activity.class);
+				mainActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 				| Intent.FLAG_ACTIVITY_SINGLE_TOP);
-				startActivity(MainActivity);
+				startActivity(mainActivity);
 				setResult(1);
 				finish();
 				}
@@ -435,10 +435,10 @@ public class StockRegister extends AppCompatActivity
 			.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					Intent MainActivity = new Intent(getBaseContext(), Navigation_Activity.class);
-					MainActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+					Intent mainActivity = new Intent(getBaseContext(), Navigation_Activity.class);
+					mainActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 							| Intent.FLAG_ACTIVITY_SINGLE_TOP);
-					startActivity(MainActivity);
+					startActivity(mainActivity);
 					setResult(1);
 					finish();
 				}

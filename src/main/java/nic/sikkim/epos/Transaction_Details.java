@@ -156,13 +156,13 @@ public class Transaction_Details extends AppCompatActivity{
 	//--------code to move to designated previous screen START-----------------
 		@Override
 		public void onBackPressed() {
-			Intent MainActivity = new Intent(getBaseContext(),RC_Entry_Transaction.class);
+			Intent entryScreen = new Intent(getBaseContext(),RC_Entry_Transaction.class);
 			// commit() writes synchronously, so the marker is stored before the next activity
 			// starts.
 			editor.putString("checkstring", "Transactiondetails").commit();
-			MainActivity.addCategory(Intent.CATEGORY_HOME);  
-			MainActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-			startActivity(MainActivity);  
+			entryScreen.addCategory(Intent.CATEGORY_HOME);  
+			entryScreen.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			startActivity(entryScreen);  
 			finish();                               
 		}
 	//--------code to move to designated previous screen END-----------------	
@@ -481,9 +481,9 @@ public class Transaction_Details extends AppCompatActivity{
 								.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 									@Override
 									public void onClick(DialogInterface dialog, int which) {
-										Intent mainActivity = new Intent(getBaseContext(),RC_Entry_Transaction.class);
-										mainActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |Intent.FLAG_ACTIVITY_SINGLE_TOP);
-										startActivity(mainActivity);
+										Intent entryScreen = new Intent(getBaseContext(),RC_Entry_Transaction.class);
+										entryScreen.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |Intent.FLAG_ACTIVITY_SINGLE_TOP);
+										startActivity(entryScreen);
 										finish();
 									}
 								}).create().show();
