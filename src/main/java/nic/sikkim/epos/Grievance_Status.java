@@ -328,8 +328,7 @@ public class Grievance_Status extends AppCompatActivity {
         }
     }
     /**
-     * Back always goes to Grievance_Main and clears the task instead of returning to the previous
-     * screen.
+     * Back always goes to Grievance_Main instead of returning to the previous screen.
      */
     public void onBackPressed() {
         Intent entryScreen = new Intent(getBaseContext(), Grievance_Main.class);

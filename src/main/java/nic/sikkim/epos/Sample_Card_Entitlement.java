@@ -523,8 +523,8 @@ public void onBackPressed() {
 	// commit() writes synchronously, so the value is stored before the next activity starts.
 	editor.putString("checkstring", "allocation").commit();
 	entryScreen.addCategory(Intent.CATEGORY_HOME);
-	// CLEAR_TASK empties the task before RC_Entry_Entitlement starts, so this screen cannot be
-	// returned to with Back.
+	// Without NEW_TASK, CLEAR_TASK has no effect; CLEAR_TOP closes the screens above an
+	// RC_Entry_Entitlement already in the task.
 	entryScreen.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 	startActivity(entryScreen);
 	finish();

@@ -199,7 +199,7 @@ public class ShopDetails extends AppCompatActivity {
 		// can read it.
 		editor.putString("checkstring", "FpsDetails").commit();
 		entryScreen.addCategory(Intent.CATEGORY_HOME);
-		// Clearing the task leaves the shop screen as the only activity on the back stack.
+		// Without NEW_TASK, CLEAR_TASK has no effect; only CLEAR_TOP acts.
 		entryScreen.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(entryScreen);
 		finish();
