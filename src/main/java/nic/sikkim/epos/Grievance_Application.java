@@ -82,7 +82,7 @@ public class Grievance_Application extends AppCompatActivity implements
 	String st_spin_mandal;
 
 	String mandal = "";
-	String selected_mandal_code = "";
+	String selected_mandal_name = "";
 	int spin_mand_pstn = 0;
 
 	/**
@@ -111,7 +111,7 @@ public class Grievance_Application extends AppCompatActivity implements
 		// dcode of each entry of list_dist_name, at the same index
 		ArrayList<String> list_dist_code;
 		String district = "";
-		String selected_dist_code = "";
+		String selected_dist_name = "";
 
 		String dist_code = "";
 		int spin_dist_pstn = 0;
@@ -395,7 +395,7 @@ public class Grievance_Application extends AppCompatActivity implements
 			// Position 0 is the placeholder and is ignored. Any real district choice starts a
 			// fresh mandal fetch, which replaces the mandal spinner's adapter.
 			if (spin_dist_pstn > 0) {
-				selected_dist_code = list_dist_name.get(spin_dist_pstn).toString().trim();
+				selected_dist_name = list_dist_name.get(spin_dist_pstn).toString().trim();
 				district = list_dist_name.get(spin_dist_pstn).toString().trim();
 				dist_code = list_dist_code.get(spin_dist_pstn);
 				Log.i("district===",""+district);
@@ -407,9 +407,9 @@ public class Grievance_Application extends AppCompatActivity implements
 
 			spin_mand_pstn = position;
 			// Position 0 is the placeholder "Select Mandal", so it leaves mandal and
-			// selected_mandal_code unchanged.
+			// selected_mandal_name unchanged.
 			if (spin_mand_pstn > 0) {
-				selected_mandal_code = list_mand_name.get(spin_mand_pstn).toString().trim();
+				selected_mandal_name = list_mand_name.get(spin_mand_pstn).toString().trim();
 				mandal = list_mand_name.get(spin_mand_pstn).toString().trim();
 				Log.i("mandal===",""+mandal);
 			}
@@ -641,9 +641,9 @@ public class Grievance_Application extends AppCompatActivity implements
 			progressDialog.dismiss();
 			// The spinner is filled from list_mand_name, which doInBackground rebuilds on every
 			// run, starting from the placeholder.
-			ArrayAdapter<String> adapter_dist = new ArrayAdapter<String>(
+			ArrayAdapter<String> adapter_mand = new ArrayAdapter<String>(
 					getApplicationContext(), R.layout.spinner_text, list_mand_name);
-			spin_mandal.setAdapter(adapter_dist);
+			spin_mandal.setAdapter(adapter_mand);
 
 		}
 	}

@@ -60,7 +60,7 @@ public class   Month_Abstract_Report extends AppCompatActivity {
 	private SoapObject response;
 	private AndroidUtil util;
 	NumberFormat format;
-	ListView listView_card;
+	ListView listView_mon_abs;
 	int newage=0;
 	Myadapter_mon_abs myadapter_mon_abs;
 	private double totsum =0;
@@ -176,10 +176,10 @@ public class   Month_Abstract_Report extends AppCompatActivity {
 
 
 		// Locate the ListView in list_month_abs_det.xml
-		listView_card = (ListView) findViewById(R.id.list_mon_abs_rep);
+		listView_mon_abs = (ListView) findViewById(R.id.list_mon_abs_rep);
 
 		// Capture ListView item click
-		listView_card.setOnItemClickListener(listener_mon_abs);
+		listView_mon_abs.setOnItemClickListener(listener_mon_abs);
 
 	}
 
@@ -542,7 +542,7 @@ public class   Month_Abstract_Report extends AppCompatActivity {
 			{
 
 				myadapter_mon_abs = new Myadapter_mon_abs(Month_Abstract_Report.this);
-				listView_card.setAdapter(myadapter_mon_abs);
+				listView_mon_abs.setAdapter(myadapter_mon_abs);
 				myadapter_mon_abs.notifyDataSetChanged();
 			}catch(NullPointerException e){
 				Toast.makeText(getApplicationContext(),"No records found...",Toast.LENGTH_LONG).show();

@@ -329,7 +329,7 @@ public class SRC_Report extends AppCompatActivity {
             list_age = new ArrayList<>();
             list_adhar = new ArrayList<>();
 
-            String message1_mem = "";
+            String message_mem = "";
 
             try
             {
@@ -346,8 +346,8 @@ public class SRC_Report extends AppCompatActivity {
 
                     if (livereponse != null)
                     {
-                        message1_mem = livereponse.getProperty("respMessage").toString();
-                        System.out.println("success*****"+message1_mem);
+                        message_mem = livereponse.getProperty("respMessage").toString();
+                        System.out.println("success*****"+message_mem);
                     }
 
                     // With no child, livereponse is null here and the exception is handled by the
@@ -357,7 +357,7 @@ public class SRC_Report extends AppCompatActivity {
                     // The member rows are read only when the status text equals "success",
                     // ignoring case. Any other status shows "Inactive Number" and leaves the list
                     // empty.
-                    if(message1_mem.equalsIgnoreCase("success")) {
+                    if(message_mem.equalsIgnoreCase("success")) {
                         // The last two children are not member records and are skipped. For
                         // example, 6 properties give member rows at indexes 0 to 3.
                         for(int a=0;a<livereponse.getPropertyCount()-2;a++)
@@ -629,7 +629,7 @@ public class SRC_Report extends AppCompatActivity {
             }
 
             SoapObject soap_trans = WebService.getTransactionDetails(RCnumber);
-            String message1_trans = "";
+            String message_trans = "";
             // These lists must stay the same length, since Myadapter_trans counts list_mem but
             // reads all of them at the same position.
             list_sno_trans = new ArrayList<>();
@@ -662,9 +662,9 @@ public class SRC_Report extends AppCompatActivity {
 
                     if (livereponse != null)
                     {
-                        message1_trans = livereponse.getProperty("respMessage").toString();
-                        System.out.println("success*****"+message1_trans);
-                        System.out.println("success***** Live response is not null"+message1_trans);
+                        message_trans = livereponse.getProperty("respMessage").toString();
+                        System.out.println("success*****"+message_trans);
+                        System.out.println("success***** Live response is not null"+message_trans);
                     }
 
                     // With no child, livereponse is null here and the catch below shows the error
@@ -673,7 +673,7 @@ public class SRC_Report extends AppCompatActivity {
 
                     int count = livereponse.getPropertyCount();
 
-                    if(message1_trans.equalsIgnoreCase("success")) {
+                    if(message_trans.equalsIgnoreCase("success")) {
                         // The first two children are not transactions, so rows start at index 2.
                         // For example, count = 5 gives rows at 2, 3 and 4.
                         for(int a=2;a<count;a++)

@@ -253,7 +253,7 @@ alert.show();
 		
 			SoapObject  soapObj = null ,detailObj = null,commobj = null,cardobj = null;
 			String respMessage = "";
-			int lpgcount=0;
+			int familycount=0;
 			
 			builder = new AlertDialog.Builder(Sample_Card_Entitlement.this);
 			try {
@@ -288,7 +288,7 @@ alert.show();
 							{
 								// familyMemCount sets how many trailing entries of detailObj the
 								// commodity loop leaves out.
-								lpgcount = Integer.parseInt(cardobj.getProperty("familyMemCount").toString());
+								familycount = Integer.parseInt(cardobj.getProperty("familyMemCount").toString());
 
 							}
 							if(cardobj.hasProperty("cardHolderName"))
@@ -304,7 +304,7 @@ alert.show();
 						}
 						int commcount;
 						// Commodity entries follow the card details and precede the family member entries
-						for(int i=1;i<detailObj.getPropertyCount() - lpgcount;i++){
+						for(int i=1;i<detailObj.getPropertyCount() - familycount;i++){
 
 							commobj = (SoapObject)detailObj.getProperty(i);
 							commcount=commobj.getPropertyCount();
